@@ -24,6 +24,7 @@ public class MidiCanvas extends Canvas {
     }
 
 	public void setSoundEnabled(boolean val) {
+		soundEnabled = val;
 	} 
 
 	public void loadMidis() {
@@ -67,9 +68,15 @@ public class MidiCanvas extends Canvas {
 	}
 
 	public static void selectTrack(int track) {
+		GameScreen.currentTrack = track;
 	}
 
 	public void setMusicEnabled(boolean val) {
+		musicEnabled = val;
+		if (val)
+			playTrack(GameScreen.currentTrack, true);
+		else
+			stopMidi();
 	}
 
 	public void paint(Graphics g) { 

@@ -100,8 +100,12 @@ public class GameMidletTest {
 		assertEquals(7, GameScreen.currentTrack);
 		screen.setMusicEnabled(true);
 		assertTrue(screen.isPlaying());
+		MidiCanvas.stopMidi();
 		MidiCanvas.selectTrack(6);
+		assertFalse(screen.isPlaying());
 		assertEquals(6, GameScreen.currentTrack);
+		screen.setMusicEnabled(true);
+		assertTrue(screen.isPlaying());
 	}
 
 	@Test

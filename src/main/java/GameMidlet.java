@@ -48,6 +48,8 @@ public class GameMidlet extends MIDlet {
 		for (i=0; i < strings.length; i++)
 		    strings[i] = is.readUTF();
 	    } catch (Exception e) {
+	    } finally {
+		try { is.close(); } catch (Exception e) {}
 	    }
 	}
 

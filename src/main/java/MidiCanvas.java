@@ -31,10 +31,10 @@ public class MidiCanvas extends Canvas {
 		try {
 			// Eleven players load "4.mid" to "14.mid", so track numbers 4 to 14 match their file
 			// names.
-			midiPlayers = new Player[10 + 1];
+			midiPlayers = new Player[11];
 			// An error stops the loop, and later slots stay null.
 			for (int i = 0; i < midiPlayers.length; i++) {
-				midiPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(GameScreen.loadResource((new StringBuffer()).append(i + 4).append(".mid").toString())), "audio/midi");
+				midiPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(GameScreen.loadResource((i + 4) + ".mid")), "audio/midi");
 				midiPlayers[i].realize();
 				midiPlayers[i].prefetch();
 			}

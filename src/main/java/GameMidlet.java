@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -35,13 +34,11 @@ public class GameMidlet extends MIDlet {
 	    // load strings langdata file	
 	public static void loadStrings(String filename) {
 	    
-	    DataInputStream is    = null;
-	    InputStream     istrm = null;
+	    DataInputStream is = null;
 	    
 	    try {
 		int i=0;
-		istrm = instance.getClass().getResourceAsStream(filename);
-		is = new DataInputStream(istrm);
+		is = new DataInputStream(instance.getClass().getResourceAsStream(filename));
 		// File layout is an int count followed by that many UTF strings; any read error is
 		// swallowed, leaving strings null or partly filled.
 		strings = new String[is.readInt()];
